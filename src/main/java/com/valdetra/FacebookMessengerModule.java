@@ -31,7 +31,7 @@ public class FacebookMessengerModule extends ReactContextBaseJavaModule {
     private static final String EXTRA_PROTOCOL_VERSION = "com.facebook.orca.extra.PROTOCOL_VERSION";
     private static final String EXTRA_APP_ID = "com.facebook.orca.extra.APPLICATION_ID";
     private static final String EXTRA_METADATA = "com.facebook.orca.extra.METADATA";
-    private static final int SHARE_TO_MESSENGER_REQUEST_CODE = 1;
+    private static final int SHARE_TO_MESSENGER_REQUEST_CODE = 2;
     private Callback mTokenCallback;
     ReactApplicationContext reactContext;
 
