@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -88,20 +89,20 @@ public class UIImagePickerModule extends ReactContextBaseJavaModule {
             // Fixed name, so each pick overwrites the previous file.
             File file  = new File(baseFolder + "/photosphere_resize.jpg");
 
-            Bitmap bm = BitmapFactory.decodeFile(imagePath);
-            int width = bm.getWidth();
-            int height = bm.getHeight();
-            // Output is always 2:1. For example, a 4000x2000 source gives scale 0.25 and a 500x250
-            // result, while any height of 1000 or less gives 2000x1000.
-            float scale = 1.0F;
-            if (height > 1000) {
-                scale = 1000.0F / width;
-            }
-            Bitmap decodedByte = Bitmap.createScaledBitmap(bm, (int) (2000.0F * scale), (int) (1000.0F * scale), false);
-
             try {
+                Bitmap bm = BitmapFactory.decodeFile(imagePath);
+                int width = bm.getWidth();
+                int height = bm.getHeight();
+                // Output is always 2:1. For example, a 4000x2000 source gives scale 0.5 and a
+                // 1000x500 result, while any height of 1000 or less gives 2000x1000.
+                float scale = 1.0F;
+                if (height > 1000) {
+                    scale = 1000.0F / height;
+                }
+                Bitmap decodedByte = Bitmap.createScaledBitmap(bm, (int) (2000.0F * scale), (int) (1000.0F * scale), false);
+
                 FileOutputStream out = new FileOutputStream(file);
-                decodedByte.compress(Bitmap.CompressFormat.PNG, 100, out);
+                decodedByte.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
 
@@ -117,11 +118,12 @@ public class UIImagePickerModule extends ReactContextBaseJavaModule {
                 output.putString("data", data_base64);
 
             } catch (Exception e) {
+                output.putString(CALLBACK_TYPE_ERROR, e.toString());
             }
 
         }
 
-        // The first argument is true when no intent data came back. The map stays empty whenever
+        // The first argument is true when no intent data came back. The map holds "error" whenever
         // resizing or encoding throws.
         mTokenCallback.invoke(data == null, output);
 
@@ -161,10 +163,11 @@ public class UIImagePickerModule extends ReactContextBaseJavaModule {
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index).toString();
-            cursor.close();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | CursorIndexOutOfBoundsException e) {
             result = null;
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return result;
     }

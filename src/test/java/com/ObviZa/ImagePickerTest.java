@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,10 +94,24 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void imageHigherThan1000IsScaledByThousandOverWidth() throws Exception {
+    public void imageHigherThan1000IsScaledByThousandOverHeight() throws Exception {
         Bitmap image = decode(pick(4000, 2000));
-        assertEquals(500, image.getWidth());
-        assertEquals(250, image.getHeight());
+        assertEquals(1000, image.getWidth());
+        assertEquals(500, image.getHeight());
+    }
+
+    @Test
+    public void pickWithNoFilePathStillAnswers() {
+        // As on a device, decoding a missing file gives null. Not a media document, and a media
+        // document with no row.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (Uri picked : new Uri[]{Uri.parse("content://com.example.cloud/photo/1"),
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42")}) {
+            answer = null;
+            shadowOf(activity).receiveResult(showImagePicker(), Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(false, answer[0]);
+            assertNull(((ReadableMap) answer[1]).toHashMap().get("uri"));
+        }
     }
 
     @Test
