@@ -76,8 +76,10 @@ public class FacebookMessengerModule extends ReactContextBaseJavaModule {
         } catch (FileNotFoundException e) {
             Log.d("############", "problem with fos");
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Uri mediaUri = Uri.fromFile(saveFile);
