@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         mImagePickerModule = new UIImagePickerModule(reactContext, this);
         mMessengerModule = new FacebookMessengerModule(reactContext, this);
-        return Arrays.<NativeModule>asList(mImagePickerModule, mMessengerModule);
+        return Arrays.asList(mImagePickerModule, mMessengerModule);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class UIImagePickerModule extends ReactContextBaseJavaModule {
         try {
             // On these versions the URI is expected to be a document URI with an ID like
             // "image:42"; the part after the colon is the MediaStore _ID.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 // Will return "image:x*"
                 String wholeID = DocumentsContract.getDocumentId(contentURI);
                 // Split at colon, use second item in the array
